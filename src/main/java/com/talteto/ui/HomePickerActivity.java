@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -219,7 +220,7 @@ public class HomePickerActivity extends Activity implements View.OnClickListener
 		dialog.getWindow()
 		.setBackgroundDrawable(
 				new ColorDrawable(
-						android.R.color.transparent));
+						Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}
