@@ -43,20 +43,20 @@ public class HomePickerActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_homepicker);
-		titleLeftLayout = (RelativeLayout) findViewById(R.id.title_layout_leftRel);
+		titleLeftLayout = findViewById(R.id.title_layout_leftRel);
 		titleLeftLayout.setVisibility(View.VISIBLE);
 		titleLeftLayout.setOnClickListener(this);
-		titleText = (TextView) findViewById(R.id.title_layout_text);
+		titleText = findViewById(R.id.title_layout_text);
 		titleText.setText("锁定home键");
 		titleText.setVisibility(View.VISIBLE);
 		
-		firstStepButton = (Button) findViewById(R.id.activity_homepicker_firststep);
-		secondStepButton = (Button) findViewById(R.id.activity_homepicker_secondstep);
-		secondStepText = (TextView) findViewById(R.id.activity_homepicker_text2);
-		firstStepText = (TextView) findViewById(R.id.activity_homepicker_text1);
-		miuiToastImage = (ImageView) findViewById(R.id.activity_homepicker_miuitoast);
-		operatorLayout = (LinearLayout) findViewById(R.id.activity_homepicker_operator);
-		bottomLayout = (RelativeLayout) findViewById(R.id.activity_homepicker_bottom_layout);
+		firstStepButton = findViewById(R.id.activity_homepicker_firststep);
+		secondStepButton = findViewById(R.id.activity_homepicker_secondstep);
+		secondStepText = findViewById(R.id.activity_homepicker_text2);
+		firstStepText = findViewById(R.id.activity_homepicker_text1);
+		miuiToastImage = findViewById(R.id.activity_homepicker_miuitoast);
+		operatorLayout = findViewById(R.id.activity_homepicker_operator);
+		bottomLayout = findViewById(R.id.activity_homepicker_bottom_layout);
 	}
 
 	/**
