@@ -175,14 +175,14 @@ public class HomePickerActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	public static void launchHomePicker(Context paramContext,boolean paramFromOnCreate) {
-		Intent localIntent = new Intent(paramContext,
+	public static void launchHomePicker(Context context,boolean firstTime) {
+		Intent intent = new Intent(context,
 				HomePickerActivity.class);
 		// "firsttime" makes the back button go on to EntranceActivity and keeps the bottom layout
 		// visible.
-		if(paramFromOnCreate)
-			localIntent.putExtra("firsttime", true);
-		paramContext.startActivity(localIntent);
+		if(firstTime)
+			intent.putExtra("firsttime", true);
+		context.startActivity(intent);
 	}
 
 	@Override
