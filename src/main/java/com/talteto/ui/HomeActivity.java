@@ -49,7 +49,6 @@ public class HomeActivity extends Activity {
 		}
 		// Runs even after the fallback, so this activity never stays on the stack.
 		finish();
-		return;
 	}
 
 	/**
@@ -105,7 +104,6 @@ public class HomeActivity extends Activity {
 					}
 				}
 			}
-			return;
 		}
 	}
 

@@ -159,7 +159,6 @@ public class HomePickerActivity extends Activity implements View.OnClickListener
 	}
 
 	private void launchLockerSetting() {
-		PackageManager pm = getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_HOME);
 		// If this app is chosen, HomeActivity sees this flag and opens EntranceActivity instead of
