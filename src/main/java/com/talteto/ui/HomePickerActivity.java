@@ -121,7 +121,7 @@ public class HomePickerActivity extends Activity implements View.OnClickListener
 			if (secondStepButton != null) {
 				secondStepButton.setEnabled(false);
 			}
-			secondStepText.setTextColor(0xff000000);
+			secondStepText.setTextColor(Color.BLACK);
 		}
 	}
 
